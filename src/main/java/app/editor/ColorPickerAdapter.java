@@ -39,7 +39,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
             colorView = itemView.findViewById(R.id.color_picker_view);
 
             // The click handler is set once per holder, not in onBindViewHolder. The colour is
-            // therefore looked up in the list at click time, using the index from k(), rather than
+            // therefore looked up in the list at click time, using the index from getAdapterPosition(), rather than
             // captured when the row is bound.
             itemView.setOnClickListener(new View.OnClickListener()
             {
@@ -49,7 +49,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                     // Taps are ignored until a listener has been set.
                     if(listener != null)
                     {
-                        listener.onColorSelected(colors.get(k()));
+                        listener.onColorSelected(colors.get(getAdapterPosition()));
                     }
                 }
             });

@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import base.AppBaseActivity;
-import common.TextOverlayData;
+import core.TextOverlayData;
 import logo.maker.cropper.CropImage;
 import logo.maker.cropper.CropImageView;
 import logo.maker.maker.cutout.CutActivity;
@@ -30,7 +29,7 @@ import runnableapps.textbehindimage.R;
 public abstract class EditorActivity extends AppBaseActivity implements PhotoEditorListener, PropertiesDialog.PropertiesListener
 {
     protected PhotoEditorView2 editor;
-    private androidx.constraintlayout.widget.d_2 constraintSet = new androidx.constraintlayout.widget.d_2();
+    private androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
     private PropertiesDialog propertiesDialog;
     private View rootView;
     private PhotoEditorView photoEditorView;
@@ -105,8 +104,16 @@ public abstract class EditorActivity extends AppBaseActivity implements PhotoEdi
             public void onClick(View v)
             {
 
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 55);
             }
         });
+        findViewById(R.id.tool_brush).setOnClickListener(v -> propertiesDialog.show(getFragmentManager(), "properties"));
+    }
+
+    // Starting state: nothing to undo yet.
+    protected void setupEditor()
+    {
+        updateUndoVisibility(editor.getLayerCount() + 1);
     }
 
 
@@ -208,7 +215,7 @@ public abstract class EditorActivity extends AppBaseActivity implements PhotoEdi
 
                         if(selectedImage != null)
                         {
-                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
+                            Bitmap bitmap = loadBitmap(selectedImage);
                             photoEditorView.getSource().setImageBitmap(bitmap);
                         }
                     }

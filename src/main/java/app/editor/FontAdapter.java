@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.AppBaseActivity;
-import common.AppManager;
+import core.AppManager;
 import runnableapps.textbehindimage.R;
 
 /**
@@ -45,7 +45,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 {
                     if(listener != null)
                     {
-                        int position = o();
+                        int position = getAdapterPosition();
                         // A negative or out-of-range index is ignored, so no listener call is made
                         // for it.
                         if(fontPaths != null && position >= 0 && position < fontPaths.size())
@@ -76,7 +76,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         final Handler handler = new Handler(Looper.getMainLooper());
 
         // Listing the assets and loading the typefaces run off the main thread through AppManager.
-        // The call to j() is posted to the main looper, so it runs on the UI thread.
+        // The call to notifyDataSetChanged() is posted to the main looper, so it runs on the UI thread.
         AppManager.getInstance().execute(new Runnable()
         {
             @Override
@@ -117,7 +117,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                     @Override
                     public void run()
                     {
-                        FontAdapter.this.j();
+                        FontAdapter.this.notifyDataSetChanged();
                     }
                 });
             }
@@ -154,7 +154,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         if(previewText != null && !previewText.equals(""))
         {
             FontAdapter.this.previewText = previewText;
-            j();
+            notifyDataSetChanged();
         }
     }
 

@@ -57,22 +57,22 @@ public class PropertiesDialog extends BottomSheetDialogFragment implements SeekB
         opacityBar.setOnSeekBarChangeListener(this);
         brushSizeBar.setOnSeekBarChangeListener(this);
 
-        paletteRecyclerView.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        paletteRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The palette's size does not depend on its adapter's contents, so changes skip a
         // re-measure.
         paletteRecyclerView.setHasFixedSize(true);
 
-        ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(m());
+        ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(getContext());
         colorPickerAdapter.setOnColorSelectedListener(new ColorPickerAdapter.OnColorSelectedListener()
         {
             @Override
             public void onColorSelected(int color)
             {
-                // Without a listener a tap does nothing. With one, K1() runs before the colour is
+                // Without a listener a tap does nothing. With one, dismiss() runs before the colour is
                 // passed on.
                 if(listener != null)
                 {
-                    PropertiesDialog.this.K1();
+                    PropertiesDialog.this.dismiss();
                     listener.onColorChanged(color);
                 }
             }
