@@ -55,11 +55,15 @@ public abstract class AppTest {
 
     /** Row i of a list as the user sees it. */
     static View row(View list, int i) {
-        return ((ViewGroup) ((ViewGroup) ((RecyclerView) list).getChildAt(0)).getChildAt(0)).getChildAt(i);
+        return rowsOf(list).getChildAt(i);
     }
 
     static int rows(View list) {
-        return ((ViewGroup) ((ViewGroup) ((RecyclerView) list).getChildAt(0)).getChildAt(0)).getChildCount();
+        return rowsOf(list).getChildCount();
+    }
+
+    private static ViewGroup rowsOf(View list) {
+        return (ViewGroup) ((ViewGroup) ((RecyclerView) list).getChildAt(0)).getChildAt(0);
     }
 
     /** The pixel at the picture's centre moved by (dx, dy) times its shorter side. */

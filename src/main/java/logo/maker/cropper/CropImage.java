@@ -6,7 +6,6 @@ import android.net.Uri;
 /** Reads the cropped picture's Uri from a crop result (request code 203). */
 public class CropImage {
 
-    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
 
     public static CropImageView.CropResult getActivityResult(Intent data) {
