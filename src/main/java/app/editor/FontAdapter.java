@@ -75,13 +75,17 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         final Handler handler = new Handler(Looper.getMainLooper());
 
-        // Listing the assets and loading the typefaces run off the main thread through AppManager.
-        // The call to notifyDataSetChanged() is posted to the main looper, so it runs on the UI thread.
+        // Listing the assets and loading the typefaces run off the main thread through AppManager,
+        // into lists of their own. Handing them over and notifyDataSetChanged() are posted to the
+        // main looper, so the adapter's lists only change on the UI thread.
         AppManager.getInstance().execute(new Runnable()
         {
             @Override
             public void run()
             {
+                final List<String> listedPaths = new ArrayList<>();
+                final List<String> loadedPaths = new ArrayList<>();
+                final List<Typeface> loadedTypefaces = new ArrayList<>();
                 // Enumerate all font paths
                 try
                 {
@@ -91,7 +95,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                     for(String fileName : fileList)
                     {
                         String filePath = folder + "/" + fileName;
-                        fontPaths.add(filePath);
+                        listedPaths.add(filePath);
                     }
                 }
                 catch(Exception e)
@@ -99,11 +103,13 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                     e.printStackTrace();
                 }
 
-                for(String fontPath : fontPaths)
+                for(String fontPath : listedPaths)
                 {
                     try
                     {
-                        typefaces.add(Typeface.createFromAsset(context.getAssets(), fontPath));
+                        loadedTypefaces.add(Typeface.createFromAsset(context.getAssets(), fontPath));
+                        // A path is kept only with its typeface, so row i taps report font i.
+                        loadedPaths.add(fontPath);
                     }
                     catch(Exception e)
                     {
@@ -117,6 +123,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                     @Override
                     public void run()
                     {
+                        fontPaths = loadedPaths;
+                        typefaces = loadedTypefaces;
                         FontAdapter.this.notifyDataSetChanged();
                     }
                 });

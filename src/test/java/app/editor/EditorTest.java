@@ -300,8 +300,10 @@ public class EditorTest extends AppTest {
     }
 
     @Test
-    public void inputFilesAreDeletedWhenTheEditorCloses() throws Exception {
-        ActivityController<EditActivity> controller = editor();
+    public void inputFilesStayThroughRotationAndAreDeletedWhenTheEditorCloses() throws Exception {
+        ActivityController<EditActivity> controller = editor().recreate();
+        assertEquals(BLUE, at(shown(controller.get()), 0, 0));
+        controller.get().finish();
         controller.pause().stop().destroy();
         assertFalse(bundle.getFiles().get(0).exists() || bundle.getFiles().get(1).exists());
     }

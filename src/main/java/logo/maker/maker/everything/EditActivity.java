@@ -240,13 +240,13 @@ public class EditActivity extends EditorActivity {
     }
 
     /**
-     * The input files are deleted when this activity is destroyed, so no later screen may rely on
-     * them.
+     * The input files are deleted when this activity is destroyed while finishing, so no later
+     * screen may rely on them. A configuration change keeps them for the recreated activity.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (imageFiles != null) {
+        if (imageFiles != null && isFinishing()) {
             for (File f : imageFiles.getFiles()) {
                 f.delete();
             }
