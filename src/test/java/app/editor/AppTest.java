@@ -34,11 +34,16 @@ public abstract class AppTest {
     /** Lets the worker finish what it was given, then runs what it posted to the main thread. */
     static void waitForWork() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AppManager.getInstance().execute(done::countDown);
-            assertTrue(done.await(30, TimeUnit.SECONDS));
+            waitForWorker();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Lets the worker finish what it was given; what it posted to the main thread still waits. */
+    static void waitForWorker() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AppManager.getInstance().execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     /** A 100 x 100 PNG: a square of one colour in the middle of another. */

@@ -27,8 +27,6 @@ import core.TextOverlayData;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import logo.maker.maker.cutout.CutActivity;
 import logo.maker.maker.everything.App;
@@ -185,9 +183,7 @@ public class ScreensTest extends AppTest {
         TxtActivity txt = Robolectric.buildActivity(TxtActivity.class).setup().get();
         waitForWork();
         FontAdapter adapter = new FontAdapter(txt, "x");
-        CountDownLatch loaded = new CountDownLatch(1);
-        AppManager.getInstance().execute(loaded::countDown);
-        assertTrue(loaded.await(30, TimeUnit.SECONDS));
+        waitForWorker();
         assertEquals(0, adapter.getItemCount()); // fonts loaded, but not yet announced on the main thread
         String[] picked = {null};
         adapter.setOnFontSelectedListener((path, position) -> picked[0] = path);
