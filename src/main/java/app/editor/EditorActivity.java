@@ -17,7 +17,7 @@ import logo.maker.maker.cutout.CutActivity;
 import logo.maker.maker.everything.TxtActivity;
 import logo.maker.maker.photoeditor.PhotoEditorListener;
 import logo.maker.maker.photoeditor.PhotoEditorView;
-import logo.maker.maker.photoeditor.PhotoEditorView2;
+import logo.maker.maker.photoeditor.PhotoEditor;
 import logo.maker.maker.photoeditor.PhotoItem;
 import runnableapps.textbehindimage.R;
 
@@ -28,7 +28,7 @@ import runnableapps.textbehindimage.R;
  */
 public abstract class EditorActivity extends AppBaseActivity implements PhotoEditorListener, PropertiesDialog.PropertiesListener
 {
-    protected PhotoEditorView2 editor;
+    protected PhotoEditor editor;
     private androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
     private PropertiesDialog propertiesDialog;
     private View rootView;
@@ -77,7 +77,7 @@ public abstract class EditorActivity extends AppBaseActivity implements PhotoEdi
         propertiesDialog = new PropertiesDialog();
         propertiesDialog.setPropertiesListener(this);
 
-        editor = new PhotoEditorView2
+        editor = new PhotoEditor
                 .Builder(this, photoEditorView)
                 .setPinchZoom(true)
                 .build();

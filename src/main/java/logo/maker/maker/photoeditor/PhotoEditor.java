@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import core.TextOverlayData;
 
 /** Editor over a PhotoEditorView: the children of its item container are the layers and the undo stack. */
-public class PhotoEditorView2 {
+public class PhotoEditor {
     private final Context context;
     private final PhotoEditorView view;
     private final boolean pinchZoom;
@@ -48,8 +48,8 @@ public class PhotoEditorView2 {
             return this;
         }
 
-        public PhotoEditorView2 build() {
-            return new PhotoEditorView2(this);
+        public PhotoEditor build() {
+            return new PhotoEditor(this);
         }
     }
 
@@ -69,7 +69,7 @@ public class PhotoEditorView2 {
         }
     }
 
-    private PhotoEditorView2(Builder b) {
+    private PhotoEditor(Builder b) {
         context = b.context;
         view = b.view;
         pinchZoom = b.pinchZoom;
