@@ -6,8 +6,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import base.AppBaseActivity;
 import core.TextOverlayData;
@@ -15,9 +16,9 @@ import logo.maker.cropper.CropImage;
 import logo.maker.cropper.CropImageView;
 import logo.maker.maker.cutout.CutActivity;
 import logo.maker.maker.everything.TxtActivity;
+import logo.maker.maker.photoeditor.PhotoEditor;
 import logo.maker.maker.photoeditor.PhotoEditorListener;
 import logo.maker.maker.photoeditor.PhotoEditorView;
-import logo.maker.maker.photoeditor.PhotoEditor;
 import logo.maker.maker.photoeditor.PhotoItem;
 import runnableapps.textbehindimage.R;
 
@@ -29,7 +30,7 @@ import runnableapps.textbehindimage.R;
 public abstract class EditorActivity extends AppBaseActivity implements PhotoEditorListener, PropertiesDialog.PropertiesListener
 {
     protected PhotoEditor editor;
-    private androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+    private ConstraintSet constraintSet = new ConstraintSet();
     private PropertiesDialog propertiesDialog;
     private View rootView;
     private PhotoEditorView photoEditorView;
@@ -45,7 +46,7 @@ public abstract class EditorActivity extends AppBaseActivity implements PhotoEdi
         currentToolText = findViewById(R.id.txtCurrentTool);
         rootView = findViewById(R.id.rootView);
 
-        ((ImageView) findViewById(R.id.imgSave)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.imgSave).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -164,7 +165,7 @@ public abstract class EditorActivity extends AppBaseActivity implements PhotoEdi
                 // Text screen result. A "keyboardContent" string wins; "selectedText" is read only
                 // when that string is absent. Both casts must match the type the sender put in the
                 // extra.
-                case 5550993:
+                case TxtActivity.REQUEST_CODE:
                 {
                     if(data != null && data.getExtras() != null)
                     {
@@ -270,12 +271,12 @@ public abstract class EditorActivity extends AppBaseActivity implements PhotoEdi
     }
 
     /**
-     * The position given here is used as the count for undo visibility.
+     * The count given here sets undo visibility.
      */
     @Override
-    public void onItemCountChanged(PhotoItem item, int position)
+    public void onItemCountChanged(PhotoItem item, int count)
     {
-        updateUndoVisibility(position);
+        updateUndoVisibility(count);
     }
 
     @Override

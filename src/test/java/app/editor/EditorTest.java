@@ -122,7 +122,7 @@ public class EditorTest extends AppTest {
         EditActivity a = editor().get();
         a.findViewById(R.id.tool_text).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(5550993, started.requestCode);
+        assertEquals(TxtActivity.REQUEST_CODE, started.requestCode);
         Intent request = started.intent;
         TxtActivity txt = Robolectric.buildActivity(TxtActivity.class, request).setup().get();
         waitForWork();
@@ -152,9 +152,9 @@ public class EditorTest extends AppTest {
     @Test
     public void textResultPrefersKeyboardContentAndIgnoresCancel() throws Exception {
         EditActivity a = editor().get();
-        a.onActivityResult(5550993, Activity.RESULT_CANCELED, typed("K", "T"));
+        a.onActivityResult(TxtActivity.REQUEST_CODE, Activity.RESULT_CANCELED, typed("K", "T"));
         assertEquals(0, a.editor.getLayerCount());
-        a.onActivityResult(5550993, Activity.RESULT_OK, typed("K", "T"));
+        a.onActivityResult(TxtActivity.REQUEST_CODE, Activity.RESULT_OK, typed("K", "T"));
         assertEquals(1, a.editor.getLayerCount());
         assertTrue(a.editor.getState().contains("\"K\""));
         assertFalse(a.editor.getState().contains("\"T\""));
@@ -165,8 +165,8 @@ public class EditorTest extends AppTest {
         EditActivity a = editor().get();
         View reverse = a.findViewById(R.id.layers_reverse);
         assertEquals(View.INVISIBLE, reverse.getVisibility());
-        a.onActivityResult(5550993, Activity.RESULT_OK, typed("one", null));
-        a.onActivityResult(5550993, Activity.RESULT_OK, typed("two", null));
+        a.onActivityResult(TxtActivity.REQUEST_CODE, Activity.RESULT_OK, typed("one", null));
+        a.onActivityResult(TxtActivity.REQUEST_CODE, Activity.RESULT_OK, typed("two", null));
         assertEquals(View.VISIBLE, reverse.getVisibility());
         a.findViewById(R.id.undo).performClick();
         assertTrue(a.editor.getState().contains("one") && !a.editor.getState().contains("two"));
@@ -255,7 +255,7 @@ public class EditorTest extends AppTest {
         assertFalse(a.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         a.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
-        a.onActivityResult(5550993, Activity.RESULT_OK, typed("one", null));
+        a.onActivityResult(TxtActivity.REQUEST_CODE, Activity.RESULT_OK, typed("one", null));
         a.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.close_without_saving), shadowOf(dialog).getMessage());
@@ -278,7 +278,7 @@ public class EditorTest extends AppTest {
     @Test
     public void pickedBackgroundReplacesThePictureAndClearsItems() throws Exception {
         EditActivity a = editor().get();
-        a.onActivityResult(5550993, Activity.RESULT_OK, typed("one", null));
+        a.onActivityResult(TxtActivity.REQUEST_CODE, Activity.RESULT_OK, typed("one", null));
         a.findViewById(R.id.tool_background).performClick();
         Intent request = shadowOf(a).peekNextStartedActivityForResult().intent;
         assertEquals(55, shadowOf(a).peekNextStartedActivityForResult().requestCode);
