@@ -68,16 +68,16 @@ public class EditActivity extends EditorActivity {
     /**
      * The bundle travels as a Serializable extra under "bg". onCreate reads its first two files.
      */
-    public static void start(Activity a, FileBundle fileBundle) {
-        Intent intent = new Intent(a, EditActivity.class);
+    public static void start(Activity activity, FileBundle fileBundle) {
+        Intent intent = new Intent(activity, EditActivity.class);
         intent.putExtra("bg", fileBundle);
-        a.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    private void initViews2() {
+    private void initViews() {
     }
 
-    private void onSaveClicked2() {
+    private void onSaveClicked() {
         saveImage();
     }
 
@@ -177,25 +177,25 @@ public class EditActivity extends EditorActivity {
 
         }
 
-        SeekBar s = findViewById(R.id.seekBar);
-        s.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar blurBar = findViewById(R.id.seekBar);
+        blurBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, final int i, boolean b) {
-                // Only user drags react (b is true). The bar stays disabled until the result is
+            public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
+                // Only user drags react (fromUser is true). The bar stays disabled until the result is
                 // applied, so at most one blur runs at a time.
-                if (b && originalBitmap != null) {
-                    s.setEnabled(false);
+                if (fromUser && originalBitmap != null) {
+                    blurBar.setEnabled(false);
                     runInBackground(() -> {
-                        int progress = i;
+                        int radius = progress;
                         // Values 0 to 9 are raised to 1. For example, 5 becomes 1 while 10 stays
                         // 10.
-                        if (progress < 10)
-                            progress = 1;
+                        if (radius < 10)
+                            radius = 1;
                         // The effect always starts from originalBitmap, not the last result, so
                         // blurs do not stack.
-                        Bitmap blurryBitmap = BitmapUtils.applyEffect(originalBitmap, 1F, progress);
+                        Bitmap blurryBitmap = BitmapUtils.applyEffect(originalBitmap, 1F, radius);
                         runOnUi(() -> {
-                            s.setEnabled(true);
+                            blurBar.setEnabled(true);
                             editor.updateBitmap(blurryBitmap);
                         });
                     });
@@ -234,9 +234,9 @@ public class EditActivity extends EditorActivity {
                 editor.undo();
         });
 
-        findViewById(R.id.save).setOnClickListener(v -> onSaveClicked2());
+        findViewById(R.id.save).setOnClickListener(v -> onSaveClicked());
 
-        initViews2();
+        initViews();
     }
 
     /**
