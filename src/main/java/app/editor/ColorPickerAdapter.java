@@ -223,7 +223,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
 
     public void setOnColorSelectedListener(OnColorSelectedListener listener)
     {
-        ColorPickerAdapter.this.listener = listener;
+        this.listener = listener;
     }
 
     @Override

@@ -151,7 +151,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
     public void setOnFontSelectedListener(OnFontSelectedListener listener)
     {
-        FontAdapter.this.listener = listener;
+        this.listener = listener;
     }
 
     /**
@@ -161,7 +161,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     {
         if(previewText != null && !previewText.equals(""))
         {
-            FontAdapter.this.previewText = previewText;
+            this.previewText = previewText;
             notifyDataSetChanged();
         }
     }

@@ -41,9 +41,7 @@ public class PropertiesDialog extends BottomSheetDialogFragment implements SeekB
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_bottom_properties_dialog, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_bottom_properties_dialog, container, false);
     }
 
     @Override
