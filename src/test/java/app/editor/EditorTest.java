@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import runnableapps.textbehindimage.R;
 
-/** The editor's jobs, J3 to J12, and the rules they rest on. */
+/** The editor's jobs and the rules they rest on. */
 public class EditorTest extends AppTest {
 
     private FileBundle bundle;

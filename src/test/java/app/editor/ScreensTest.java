@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import runnableapps.textbehindimage.R;
 
-/** The app's start, its cutter, text, premium and viewer screens: J1, J2, J13 to J16. */
+/** The app's start, its cutter, text, premium and viewer screens. */
 public class ScreensTest extends AppTest {
 
     @After
