@@ -38,7 +38,7 @@ public class AppBaseActivity extends Activity {
         private final SharedPreferences p;
 
         public Prefs(Context c) {
-            p = c.getSharedPreferences("app", 0);
+            p = c.getSharedPreferences("app", Context.MODE_PRIVATE);
         }
 
         public void saveState(String name, String state) {

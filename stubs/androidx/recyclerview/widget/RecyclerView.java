@@ -53,7 +53,7 @@ public class RecyclerView extends FrameLayout {
             rows = new LinearLayout(getContext());
             rows.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
             scroll.addView(rows);
-            addView(scroll, new LayoutParams(-1, -1));
+            addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             holders.clear();
         }
         rows.removeAllViews();

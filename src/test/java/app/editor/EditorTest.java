@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -224,7 +225,7 @@ public class EditorTest extends AppTest {
         BitmapFactory.Options jpeg = new BitmapFactory.Options();
         BitmapFactory.decodeFile(saved.getPath(), jpeg);
         assertEquals("image/jpeg", jpeg.outMimeType);
-        assertNotNull(a.getSharedPreferences("app", 0).getString(saved.getName(), null));
+        assertNotNull(a.getSharedPreferences("app", Context.MODE_PRIVATE).getString(saved.getName(), null));
         assertTrue(a.isFinishing());
     }
 

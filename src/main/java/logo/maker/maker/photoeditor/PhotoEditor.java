@@ -107,7 +107,7 @@ public class PhotoEditor {
                 stroke = new Stroke(context, brush);
                 stroke.path.moveTo(p[0], p[1]);
                 stroke.path.lineTo(p[0] + .1f, p[1]);
-                add(stroke, "brush", -1);
+                add(stroke, "brush", FrameLayout.LayoutParams.MATCH_PARENT);
             } else {
                 stroke.path.lineTo(p[0], p[1]);
                 stroke.invalidate();
@@ -127,7 +127,7 @@ public class PhotoEditor {
         PhotoItem item = new PhotoItem(v, type);
         v.setTag(item);
         view.items.addView(v, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
-        if (size != -1)
+        if (size != FrameLayout.LayoutParams.MATCH_PARENT)
             v.setOnTouchListener(new View.OnTouchListener() {
                 float x, y, tx, ty;
 
@@ -206,14 +206,14 @@ public class PhotoEditor {
                 t.setTypeface(Typeface.createFromAsset(context.getAssets(), d.getFont()));
             } catch (RuntimeException ignore) {
             }
-        add(t, "text", -2);
+        add(t, "text", FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public void addBitmap(Bitmap b) {
         ImageView i = new ImageView(context);
         i.setAdjustViewBounds(true);
         i.setImageBitmap(b);
-        add(i, "image", -2);
+        add(i, "image", FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
     // Brush colour keeps the current opacity.

@@ -17,9 +17,9 @@ public class PhotoEditorView extends FrameLayout {
         foreground = new ImageView(c);
         source.setScaleType(ImageView.ScaleType.FIT_CENTER);
         foreground.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(source, -1, -1);
-        addView(items, -1, -1);
-        addView(foreground, -1, -1);
+        addView(source, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(items, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(foreground, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public PhotoEditorView(Context c) {
